@@ -29,9 +29,8 @@ public class EclipseSelect extends AppCompatActivity {
 
         eclipseList.setAdapter(la);
 
-        // Scrolls to the currently selected eclipse, relying on list position matching the stored
-        // ID.
-        eclipseList.setSelection(MainActivity.instance.selectedEclipseID);
+        // Scrolls to the currently selected eclipse; list positions are one below database IDs.
+        eclipseList.setSelection(MainActivity.instance.selectedEclipseID - 1);
 
         eclipseList.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override

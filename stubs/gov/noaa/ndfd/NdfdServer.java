@@ -36,22 +36,12 @@ public class NdfdServer {
         }
         for (List<String[]> days : points.values()) days.sort((a, b) -> a[2].trim().compareTo(b[2].trim()));
         HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
-        server.createContext(PATH, ex -> {
-            try {
-                answer(ex, points);
-            } catch (RuntimeException e) {
-                send(ex, 400, "Bad request: " + e);
-            }
-        });
+        server.createContext(PATH, ex -> answer(ex, points));
         server.start();
         return server;
     }
 
     static void answer(HttpExchange ex, Map<String, List<String[]>> points) throws IOException {
-        if (!"GET".equals(ex.getRequestMethod())) {
-            send(ex, 405, "GET only");
-            return;
-        }
         Map<String, String> q = new HashMap<>();
         String query = ex.getRequestURI().getRawQuery();
         for (String kv : query == null ? new String[0] : query.split("&")) {

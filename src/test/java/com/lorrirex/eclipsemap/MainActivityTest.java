@@ -34,7 +34,9 @@ public class MainActivityTest extends AppTest {
 
     @Test
     public void startsWithThe2019PathDrawn() {
-        MainActivity main = startMain();
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).create().get();
+        assertEquals(View.VISIBLE, main.findViewById(R.id.labelComputing).getVisibility());
+        idle();
 
         assertEquals("All times are UTC", text(main, R.id.labelTimezone));
         assertEquals(View.GONE, main.findViewById(R.id.labelComputing).getVisibility());

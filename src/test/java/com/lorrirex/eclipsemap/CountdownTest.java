@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
+import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Color;
@@ -18,6 +19,7 @@ import android.media.MediaPlayer;
 import android.media.RingtoneManager;
 import android.view.View;
 import android.widget.ListView;
+import android.widget.TextView;
 import android.widget.Toolbar;
 
 import org.junit.Test;
@@ -46,8 +48,8 @@ public class CountdownTest extends AppTest {
 
     @Test
     public void listsTheAlarmsAtTheDeviceAndTicks() throws Exception {
-        Context app = RuntimeEnvironment.getApplication();
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
         // Buenos Aires: the Sun sets during the 2019 eclipse, before its fourth contact.
         Location here = new Location(LocationManager.GPS_PROVIDER);
         here.setLatitude(-34.6037);
@@ -66,14 +68,14 @@ public class CountdownTest extends AppTest {
         assertEquals(14, list.getAdapter().getCount());
         View first = list.getAdapter().getView(0, null, list), end = list.getAdapter().getView(11, null, list);
         assertTexts(first, "labelAlarmDescription", "Partial 5 Minute Warning", "labelAlarmTimeDescription", "  300s before c1");
-        assertTrue(((android.widget.TextView) first.findViewById(R.id.labelCountdown)).getText().toString().matches("\\d+:\\d\\d:\\d\\d[AP]M"));
+        assertTrue(((TextView) first.findViewById(R.id.labelCountdown)).getText().toString().matches("\\d+:\\d\\d:\\d\\d[AP]M"));
         assertNull(first.findViewById(R.id.alarmMainContainer).getBackground());
         assertEquals(Color.argb(255, 255, 200, 200), ((ColorDrawable) end.findViewById(R.id.alarmMainContainer).getBackground()).getColor());
         assertTexts(list.getAdapter().getView(10, null, list), "labelAlarmTimeDescription", "  5s after c3");
     }
 
     @Test
-    public void aDueAlarmPlaysTheNotificationSound() {
+    public void playAlarmPlaysTheNotificationSound() {
         Context app = RuntimeEnvironment.getApplication();
         DataSource sound = DataSource.toDataSource(app, RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION));
         ShadowMediaPlayer.addMediaInfo(sound, new ShadowMediaPlayer.MediaInfo(500, 0));

@@ -3,6 +3,7 @@ package com.google.android.gms.maps;
 
 import android.os.Handler;
 import android.os.Looper;
+import android.view.View;
 
 import com.google.android.gms.maps.model.CameraPosition;
 import com.google.android.gms.maps.model.LatLng;
@@ -82,10 +83,10 @@ public class GoogleMap {
 
     /** The visible region, from the camera and the map view's size in Web Mercator. */
     public Projection getProjection() {
-        float density = fragment.getResources().getDisplayMetrics().density;
-        double width = fragment.getView() == null ? 0 : fragment.getView().getWidth() / density;
-        double height = fragment.getView() == null ? 0 : fragment.getView().getHeight() / density;
-        return new Projection(camera, width, height);
+        View view = fragment.getView();
+        if (view == null) return new Projection(camera, 0, 0);
+        float density = view.getResources().getDisplayMetrics().density;
+        return new Projection(camera, view.getWidth() / density, view.getHeight() / density);
     }
 
     public Polyline addPolyline(PolylineOptions options) {

@@ -39,6 +39,10 @@ public class EclipseDatabase {
         db = SQLiteDatabase.openDatabase(context.getDatabasePath(NAME).getPath(), null, SQLiteDatabase.OPEN_READONLY);
     }
 
+    public void close() {
+        if (db != null) db.close();
+    }
+
     public Cursor rawQuery(String sql) {
         return db.rawQuery(sql, null);
     }

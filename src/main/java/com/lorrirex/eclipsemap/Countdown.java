@@ -53,6 +53,9 @@ public class Countdown extends AppCompatActivity {
 
     List<Alarm> alarms=null;
 
+    Thread t;
+    LocationListener locationListener;
+
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -62,7 +65,7 @@ public class Countdown extends AppCompatActivity {
         setContentView(R.layout.activity_countdown);
 
         //get my location
-        LocationListener locationListener =
+        locationListener =
                 new LocationListener() {
 
                     @Override
@@ -146,8 +149,8 @@ public class Countdown extends AppCompatActivity {
         listAdapter=new AlarmListAdapter(this,alarms,null);
         alarmList.setAdapter(listAdapter);
 
-        // Refreshes the display once per second on the UI thread until interrupted.
-        Thread t = new Thread() {
+        // Refreshes the display once per second on the UI thread until onDestroy interrupts it.
+        t = new Thread() {
 
             @Override
             public void run() {
@@ -167,6 +170,14 @@ public class Countdown extends AppCompatActivity {
         };
 
         t.start();
+    }
+
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        t.interrupt();
+        ((LocationManager) getSystemService(Context.LOCATION_SERVICE)).removeUpdates(locationListener);
     }
 
 

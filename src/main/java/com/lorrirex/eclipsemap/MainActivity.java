@@ -221,6 +221,7 @@ public class MainActivity extends AppCompatActivity {
     private void loadElements(int id) {
 
         try {
+            if (database != null) database.close();
             database = new EclipseDatabase(this);
             database.createDataBase();
             database.openDataBase();

@@ -1,6 +1,7 @@
 package com.lorrirex.eclipsemap;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -25,22 +26,23 @@ import android.widget.Toolbar;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
 
 public class CountdownTest extends AppTest {
 
-    static Countdown startCountdown() {
+    static ActivityController<Countdown> startCountdown() {
         MainActivity main = startMain();
         ((Toolbar) main.findViewById(R.id.my_toolbar)).getMenu().performIdentifierAction(R.id.action_countdown, 0);
         Intent intent = shadowOf(main).getNextStartedActivity();
-        return Robolectric.buildActivity(Countdown.class, intent).setup().get();
+        return Robolectric.buildActivity(Countdown.class, intent).setup();
     }
 
     @Test
     public void withoutPermissionItWarns() {
-        Countdown countdown = startCountdown();
+        Countdown countdown = startCountdown().get();
 
         assertTrue(ShadowToast.getTextOfLatestToast().startsWith("You must turn on location permission"));
         assertEquals(View.VISIBLE, countdown.findViewById(R.id.labelPermissionWarning).getVisibility());
@@ -56,7 +58,8 @@ public class CountdownTest extends AppTest {
         here.setLongitude(-58.3816);
         shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE)).simulateLocation(here);
 
-        Countdown countdown = startCountdown();
+        ActivityController<Countdown> screen = startCountdown();
+        Countdown countdown = screen.get();
         assertEquals(View.GONE, countdown.findViewById(R.id.labelPermissionWarning).getVisibility());
         Thread.sleep(1500);
         idle();
@@ -72,6 +75,15 @@ public class CountdownTest extends AppTest {
         assertNull(first.findViewById(R.id.alarmMainContainer).getBackground());
         assertEquals(Color.argb(255, 255, 200, 200), ((ColorDrawable) end.findViewById(R.id.alarmMainContainer).getBackground()).getColor());
         assertTexts(list.getAdapter().getView(10, null, list), "labelAlarmTimeDescription", "  5s after c3");
+
+        // Leaving the screen stops its refresh and its location updates.
+        screen.pause().stop().destroy();
+        countdown.t.join(2000);
+        assertFalse(countdown.t.isAlive());
+        here.setLatitude(51.5);
+        shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE)).simulateLocation(here);
+        idle();
+        assertEquals(-34.6037, countdown.latitude, 0);
     }
 
     @Test

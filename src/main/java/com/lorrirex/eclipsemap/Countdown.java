@@ -142,7 +142,7 @@ public class Countdown extends AppCompatActivity {
 
 
         String[] ss ={"partial","partial 5 minute","Totality"};
-        alarmList = (ListView) findViewById(R.id.listAlarms);  //calculator set later
+        alarmList = findViewById(R.id.listAlarms);  //calculator set later
 
 
         // Calculator starts null; updateDisplay sets it each tick.

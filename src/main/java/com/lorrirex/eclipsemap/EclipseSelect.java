@@ -22,7 +22,7 @@ public class EclipseSelect extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_eclipse_select);
 
-        eclipseList =(ListView) findViewById(R.id.eclipseList);
+        eclipseList = findViewById(R.id.eclipseList);
 
         //adapter that builds a list from the database
         la=new EclipseListAdapter(this,R.layout.eclipselist);

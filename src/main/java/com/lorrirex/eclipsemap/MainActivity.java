@@ -63,7 +63,7 @@ public class MainActivity extends AppCompatActivity {
         context = getApplicationContext();
         setContentView(R.layout.activity_main);
 
-        Toolbar myToolbar = (Toolbar) findViewById(R.id.my_toolbar);
+        Toolbar myToolbar = findViewById(R.id.my_toolbar);
         setSupportActionBar(myToolbar);
 
         //Toolbar colours
@@ -314,19 +314,19 @@ public class MainActivity extends AppCompatActivity {
 
         //Complete info
         if (c.totalOrAnularPhaseIsVisible()) {
-            ((TextView) findViewById(R.id.infoMaxStart)).setVisibility(View.VISIBLE);
-            ((TextView) findViewById(R.id.infoMaxMax)).setVisibility(View.VISIBLE);
-            ((TextView) findViewById(R.id.infoMaxEnd)).setVisibility(View.VISIBLE);
-            ((TextView) findViewById(R.id.labelTotality)).setVisibility(View.VISIBLE);
+            findViewById(R.id.infoMaxStart).setVisibility(View.VISIBLE);
+            findViewById(R.id.infoMaxMax).setVisibility(View.VISIBLE);
+            findViewById(R.id.infoMaxEnd).setVisibility(View.VISIBLE);
+            findViewById(R.id.labelTotality).setVisibility(View.VISIBLE);
 
             ((TextView) findViewById(R.id.infoMaxStart)).setText(c.getSecondContactTime());
             ((TextView) findViewById(R.id.infoMaxMax)).setText(c.getMaximumTime());
             ((TextView) findViewById(R.id.infoMaxEnd)).setText(c.getThirdContactTime());
         } else {
-            ((TextView) findViewById(R.id.infoMaxStart)).setVisibility(View.GONE);
-            ((TextView) findViewById(R.id.infoMaxMax)).setVisibility(View.GONE);
-            ((TextView) findViewById(R.id.infoMaxEnd)).setVisibility(View.GONE);
-            ((TextView) findViewById(R.id.labelTotality)).setVisibility(View.GONE);
+            findViewById(R.id.infoMaxStart).setVisibility(View.GONE);
+            findViewById(R.id.infoMaxMax).setVisibility(View.GONE);
+            findViewById(R.id.infoMaxEnd).setVisibility(View.GONE);
+            findViewById(R.id.labelTotality).setVisibility(View.GONE);
         }
 
         //Eclipse Type

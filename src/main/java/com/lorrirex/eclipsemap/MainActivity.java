@@ -68,8 +68,8 @@ public class MainActivity extends AppCompatActivity {
 
         //Toolbar colours
         myToolbar.setBackgroundColor(Color.argb(255,52,85,175));
-        myToolbar.setTitleTextColor(Color.argb(255,255,255,255));
-        myToolbar.setSubtitleTextColor(Color.argb(255, 255, 255, 255));
+        myToolbar.setTitleTextColor(Color.WHITE);
+        myToolbar.setSubtitleTextColor(Color.WHITE);
 
         // Every later map call depends on this; getMap can return null if the fragment's map isn't
         // ready yet.

@@ -65,8 +65,7 @@ public class AlarmTimes {
         }
         // Shifts the contact time earlier by secBefore, e.g. 60 gives one minute before; a
         // negative value moves it later.
-        Date d1 = new Date(d.getTime()-a.secBefore*1000);
-        return d1;
+        return new Date(d.getTime()-a.secBefore*1000);
 
     }
 

@@ -141,7 +141,6 @@ public class Countdown extends AppCompatActivity {
         alarms.add(new Alarm("Partial 10 Second Warning",ContactType.c4,10));
 
 
-        String[] ss ={"partial","partial 5 minute","Totality"};
         alarmList = findViewById(R.id.listAlarms);  //calculator set later
 
 

@@ -50,8 +50,7 @@ public class EclipseWeather {
 
         centralPointList = centralLine.getPoints();
 
-        FetchWeatherAsync fw = new FetchWeatherAsync();
-        fw.execute();
+        new FetchWeatherAsync().execute();
 
     }
 
@@ -184,8 +183,7 @@ public class EclipseWeather {
 
             for (int i=0;i<weatherMarkers.size();i++)
             {
-                Marker m = weatherMarkers.get(i);
-                m.remove();
+                weatherMarkers.get(i).remove();
             }
             // Null marks that no markers are shown; updateWeather creates a new list.
             weatherMarkers=null;

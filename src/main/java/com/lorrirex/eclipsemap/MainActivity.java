@@ -194,15 +194,13 @@ public class MainActivity extends AppCompatActivity {
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        String returnValue;
         int id;
         switch (requestCode) {
             case 1:
                 if (resultCode == RESULT_OK) {
                     // EclipseSelect returns a string index; a missing or non-numeric extra makes
                     // parseInt throw.
-                    returnValue = data.getStringExtra("index");
-                    id = Integer.parseInt(returnValue);
+                    id = Integer.parseInt(data.getStringExtra("index"));
                     // The list index is zero-based but database IDs are one higher, so index 0
                     // loads ID 1.
                     loadElements(id + 1);   // TODO make more legit so not +1 here

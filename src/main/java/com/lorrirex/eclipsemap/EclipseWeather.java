@@ -167,10 +167,9 @@ public class EclipseWeather {
         NumberFormat f = new DecimalFormat("##0.00");
 
         Bitmap b = BitmapFactory.decodeResource(c.getResources(), imgID); //load bitmap icon from ID
-        // Despite the name, the icon is scaled to one fifth of its size.
-        Bitmap bhalfsize = Bitmap.createScaledBitmap(b,b.getWidth()/5,b.getHeight()/5,false);
+        Bitmap bfifthsize = Bitmap.createScaledBitmap(b,b.getWidth()/5,b.getHeight()/5,false);
 
-        MarkerOptions o = new MarkerOptions().position(p).title(f.format(p.latitude)+","+f.format(p.longitude)).icon(BitmapDescriptorFactory.fromBitmap(bhalfsize));
+        MarkerOptions o = new MarkerOptions().position(p).title(f.format(p.latitude)+","+f.format(p.longitude)).icon(BitmapDescriptorFactory.fromBitmap(bfifthsize));
 
         if (wd!=null && wd.weather!=null) o.snippet(wd.weather);
 

@@ -36,13 +36,13 @@ public class VisibilityCurve {
     }
 
     public void computeCentralPath(){
-        double truc = 0;
+        double startLatitude = 0;
 
         // Sweeps longitude in 0.1-degree steps, about 3600 samples, so one central point is found
         // per step where there is one.
         for (double lon = -180; lon < 180; lon = lon + .1) {
 
-            Calculator c = new Calculator(truc, lon,0);
+            Calculator c = new Calculator(startLatitude, lon,0);
             c.getmid2();
             // The calculator's longitude sign is the opposite of the map's, so it is negated here
             // and everywhere a LatLng is built.
